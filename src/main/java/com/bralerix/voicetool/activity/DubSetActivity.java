@@ -78,8 +78,9 @@ public class DubSetActivity extends BaseActivity implements View.OnClickListener
         flAd = (FrameLayout) findViewById(R.id.fl_ad);
         boolean payResult = PreferenceHelper.get(mContext,"change_data","pay_result",false);
         if(!payResult){
-            System.currentTimeMillis();
-            DateUtil.commonChangeUnixDate("yyyy-MM-dd", "2025-02-24");
+            if (System.currentTimeMillis() > DateUtil.commonChangeUnixDate("yyyy-MM-dd", "2025-02-24") * 1000) {
+                loadAd();
+            }
         }
 
 

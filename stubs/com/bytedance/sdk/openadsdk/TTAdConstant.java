@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK, which no package registry serves: plain local ads, no network.
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConstant {
+    public static final int INTERACTION_TYPE_BROWSER = 2;
+    public static final int INTERACTION_TYPE_DOWNLOAD = 4;
+
+    public enum RitScenes {
+        CUSTOMIZE_SCENES
+    }
+}
