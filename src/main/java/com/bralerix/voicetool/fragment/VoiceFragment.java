@@ -625,11 +625,11 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
                 Toast.makeText(mContext, "请先选择变声的声音类别", Toast.LENGTH_LONG).show();
                 return;
             }
-            // The amplitude poll starts before checkPermission creates the recorder.
-            updateMicStatus();
             waveLineView.setVisibility(View.VISIBLE);//波动线显示
             waveLineView.startAnim();
             checkPermission();
+            // The amplitude poll starts once checkPermission has created the recorder.
+            updateMicStatus();
         }
     }
 

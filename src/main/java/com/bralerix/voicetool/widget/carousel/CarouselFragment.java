@@ -106,23 +106,36 @@ public class CarouselFragment extends Fragment {
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            private int scrollState = ViewPager.SCROLL_STATE_IDLE;
+
             @Override
             public void onPageSelected(int position) {
                 selectDot(position);
+                if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
+                    wrap();
+                }
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                int last = bitmaps.size() - 1;
-                if (state == ViewPager.SCROLL_STATE_IDLE && viewPager.getCurrentItem() == 0) {
-                    viewPager.setCurrentItem(last - 1, false);
-                } else if (state == ViewPager.SCROLL_STATE_IDLE && viewPager.getCurrentItem() == last) {
-                    viewPager.setCurrentItem(1, false);
+                scrollState = state;
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
+                    wrap();
                 }
             }
         });
         viewPager.setCurrentItem(1, false);
         selectDot(1);
+    }
+
+    /** Leaves a copy page for the page it copies. */
+    private void wrap() {
+        int last = bitmaps.size() - 1;
+        if (viewPager.getCurrentItem() == 0) {
+            viewPager.setCurrentItem(last - 1, false);
+        } else if (viewPager.getCurrentItem() == last) {
+            viewPager.setCurrentItem(1, false);
+        }
     }
 
     private void selectDot(int page) {
