@@ -2,8 +2,11 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
 
 public class TTAdSdk {
     /** The SDK answers later on the main thread, as the real one does. */
@@ -16,5 +19,15 @@ public class TTAdSdk {
 
     public static TTAdManager getAdManager() {
         return manager;
+    }
+
+    /** An ad's plain view: white text on blue. */
+    static TextView plainView(Context context, String text) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setGravity(Gravity.CENTER);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(Color.parseColor("#3F51B5"));
+        return view;
     }
 }

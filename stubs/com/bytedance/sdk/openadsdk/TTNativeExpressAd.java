@@ -6,8 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,11 +22,7 @@ public class TTNativeExpressAd {
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
 
     TTNativeExpressAd(Context context) {
-        view = new TextView(context);
-        view.setText("广告  ✕");
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(Color.parseColor("#3F51B5"));
+        view = TTAdSdk.plainView(context, "广告  ✕");
         view.setMinHeight((int) (60 * context.getResources().getDisplayMetrics().density));
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,8 +2,6 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +14,7 @@ public class TTSplashAd {
     private AdInteractionListener listener;
 
     TTSplashAd(Context context) {
-        view = new TextView(context);
-        view.setText("开屏广告\n点击跳过");
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(Color.parseColor("#3F51B5"));
+        view = TTAdSdk.plainView(context, "开屏广告\n点击跳过");
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,9 @@ import com.bralerix.voicetool.activity.DubSetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,11 +26,20 @@ public class DubTest extends AppHarness {
         return ((TextView) set.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void savedSpeedIsUsedForTheNextSpeech() {
+    private VoiceActivity dubbing() {
         VoiceActivity main = main();
         main.findViewById(R.id.rb_change).performClick();
         idle(0);
+        return main;
+    }
+
+    private static ShadowTextToSpeech speech() {
+        return Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+
+    @Test
+    public void savedSpeedIsUsedForTheNextSpeech() {
+        VoiceActivity main = dubbing();
         main.findViewById(R.id.tv_set).performClick();
         DubSetActivity set = next(main, DubSetActivity.class);
         assertEquals("1.0", text(set, R.id.tv_ys));
@@ -39,28 +50,23 @@ public class DubTest extends AppHarness {
 
         ((EditText) main.findViewById(R.id.et_content)).setText("你好");
         main.findViewById(R.id.tv_speak).performClick();
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        assertEquals("你好", ((ShadowTextToSpeech) org.robolectric.shadow.api.Shadow.extract(tts)).getLastSpokenText());
+        assertEquals("你好", speech().getLastSpokenText());
         // speed 0.5 + 20 × 0.05 = 1.5, volume 5 / 10
-        assertEquals(150, ReflectionHelpers.<Bundle>getField(tts, "mParams").getInt("rate"));
+        assertEquals(150, ReflectionHelpers.<Bundle>getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mParams").getInt("rate"));
         assertEquals(0.5f, ShadowTextToSpeech.getLastParams().getFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME), 0.001f);
     }
 
     @Test
     public void emptyTextIsNotSpoken() {
-        VoiceActivity main = main();
-        main.findViewById(R.id.rb_change).performClick();
-        idle(0);
-        main.findViewById(R.id.tv_speak).performClick();
+        dubbing().findViewById(R.id.tv_speak).performClick();
         assertEquals("请输入要配音的文字", toast());
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        assertNull(((ShadowTextToSpeech) org.robolectric.shadow.api.Shadow.extract(tts)).getLastSpokenText());
+        assertNull(speech().getLastSpokenText());
     }
 
     @Test
     public void stepsStayInRangeAndTheAdShows() {
         consented();
-        DubSetActivity set = org.robolectric.Robolectric.buildActivity(DubSetActivity.class).setup().get();
+        DubSetActivity set = Robolectric.buildActivity(DubSetActivity.class).setup().get();
         idle(0);
         assertEquals(1, ((ViewGroup) set.findViewById(R.id.fl_ad)).getChildCount());
         for (int i = 0; i < 2; i++) set.findViewById(R.id.iv_yl_add).performClick();

@@ -28,6 +28,7 @@ import com.bralerix.voicetool.util.PreferenceHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -171,8 +172,7 @@ public class VoiceTest extends AppHarness {
         ViewGroup flAd = main.findViewById(R.id.fl_ad);
         assertEquals(1, flAd.getChildCount());
         flAd.getChildAt(0).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(View.GONE, flAd.getVisibility());
         assertFalse(flAd.isShown());
     }

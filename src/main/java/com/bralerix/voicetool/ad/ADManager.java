@@ -22,9 +22,9 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
  * and the splash ad's way to the main screen.
  */
 public class ADManager {
-    private static final String APP_ID = "5139744";
-    private static final String SPLASH_CODE_ID = "887440195";
-    private static final String REWARD_CODE_ID = "946052433";
+    private static final String APP_ID = "YOUR_APP_ID";
+    private static final String SPLASH_CODE_ID = "YOUR_SPLASH_CODE_ID";
+    private static final String REWARD_CODE_ID = "YOUR_REWARD_CODE_ID";
     /** How long the splash waits for its ad before it opens the main screen anyway. */
     private static final int SPLASH_TIMEOUT = 3500;
     private static ADManager instance;
