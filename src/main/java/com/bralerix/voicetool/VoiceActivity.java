@@ -81,9 +81,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             // the transaction can be lost on restore.
             transaction.commitAllowingStateLoss();
         }else{
-            rbVoice.setChecked(true);
+            rbRecord.setChecked(true);
             rbMine.setChecked(false);
-            rbRecord.setChecked(false);
+            rbVoice.setChecked(false);
+            rbFine.setChecked(false);
             mCurrFragment = fragments.get(2);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();

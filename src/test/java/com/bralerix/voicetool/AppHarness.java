@@ -14,6 +14,7 @@ import com.bralerix.voicetool.util.PreferenceHelper;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,9 +48,17 @@ abstract class AppHarness {
         idle(0);
     }
 
+    /** The main screen that main() opened last, to leave it. */
+    ActivityController<VoiceActivity> mainScreen;
+
     VoiceActivity main() {
         consented();
-        return Robolectric.buildActivity(VoiceActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(VoiceActivity.class).setup();
+        return mainScreen.get();
+    }
+
+    static <T> T fragment(VoiceActivity main, Class<T> cls) {
+        return cls.cast(main.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get());
     }
 
     /** Opens the activity that from started last, which must be of the class cls. */

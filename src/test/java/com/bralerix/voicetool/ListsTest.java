@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,13 +17,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralerix.voicetool.activity.VideoListActivity;
+import com.bralerix.voicetool.fragment.CourseFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -30,9 +34,15 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest extends AppHarness {
-    private static VideoListActivity list(int pos) {
+    private static ActivityController<VideoListActivity> list(int pos) {
         Intent intent = new Intent().putExtra("pos", pos).putExtra("title", "t" + pos);
-        return Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoListActivity.class, intent).setup();
+    }
+
+    /** The player that the screen or fragment holds has been released. */
+    static void assertReleased(Object owner) {
+        MediaPlayer player = ReflectionHelpers.getField(owner, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     private static View row(Activity activity, int listId, int position) {
@@ -62,7 +72,8 @@ public class ListsTest extends AppHarness {
 
     @Test
     public void effectListPlaysAndSavesClips() throws Exception {
-        VideoListActivity activity = list(2);
+        ActivityController<VideoListActivity> screen = list(2);
+        VideoListActivity activity = screen.get();
         assertEquals("t2", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertPlays(activity, R.id.rv_py, 2, "android.resource://com.bralerix.voicetool/" + R.raw.a3, "抖音转场");
 
@@ -77,14 +88,16 @@ public class ListsTest extends AppHarness {
         }
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
+        screen.pause().stop().destroy();
+        assertReleased(activity);
     }
 
     @Test
     public void posChoosesTheList() {
-        assertEquals(17, ((RecyclerView) list(1).findViewById(R.id.rv_py)).getAdapter().getItemCount());
-        assertEquals(19, ((RecyclerView) list(2).findViewById(R.id.rv_py)).getAdapter().getItemCount());
-        assertEquals(30, ((RecyclerView) list(3).findViewById(R.id.rv_py)).getAdapter().getItemCount());
-        assertEquals(30, ((RecyclerView) list(7).findViewById(R.id.rv_py)).getAdapter().getItemCount());
+        assertEquals(17, ((RecyclerView) list(1).get().findViewById(R.id.rv_py)).getAdapter().getItemCount());
+        assertEquals(19, ((RecyclerView) list(2).get().findViewById(R.id.rv_py)).getAdapter().getItemCount());
+        assertEquals(30, ((RecyclerView) list(3).get().findViewById(R.id.rv_py)).getAdapter().getItemCount());
+        assertEquals(30, ((RecyclerView) list(7).get().findViewById(R.id.rv_py)).getAdapter().getItemCount());
     }
 
     @Test
@@ -113,5 +126,10 @@ public class ListsTest extends AppHarness {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("com.bralerix.voicetool.fileprovider", uri.getAuthority());
+
+        CourseFragment works = fragment(main, CourseFragment.class);
+        mainScreen.pause().stop().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction("refreshVoice")));
+        assertReleased(works);
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends AppHarness {
@@ -38,6 +39,16 @@ public class SplashTest extends AppHarness {
         idle(100);
         next(splash, VoiceActivity.class);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheWaitOpensNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().findViewById(R.id.tv_agree).performClick();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idle(2000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     private static void clickLink(Activity activity, int viewId, int index) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,11 +68,16 @@ public class VoiceTest extends AppHarness {
         assertTrue(toast(), toast().startsWith(prefix));
     }
 
-    private View record(VoiceActivity main, int effect) throws IOException {
+    private MediaRecorder startRecording(VoiceActivity main, int effect) {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.findViewById(effect).performClick();
         main.findViewById(R.id.rl_ly).performClick();
         assertEquals("开始录音", toast());
+        return ReflectionHelpers.getField(fragment(main, VoiceFragment.class), "mediaRecorder");
+    }
+
+    private View record(VoiceActivity main, int effect) throws IOException {
+        startRecording(main, effect);
         int pos = PreferenceHelper.get(app, "change_data", "record_pos", 1);
         File voice = new File(folder(), "voice_" + pos + ".mp3");
         assertTrue(voice.exists());
@@ -85,6 +93,13 @@ public class VoiceTest extends AppHarness {
         idle(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // a video still loading: the user is told so and may try again
+        ADManager.getInstance().loadRewardVideoAd(app);
+        dialog.findViewById(R.id.tv_look).performClick();
+        assertEquals("广告加载中，请稍后再试", toast());
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        idle(0);
         dialog.findViewById(R.id.tv_look).performClick();
         assertNull(ADManager.getInstance().mttRewardVideoAd);
         idle(0);
@@ -114,6 +129,20 @@ public class VoiceTest extends AppHarness {
         idle(200);
         awaitToast("出错了: ");
         assertEquals(1, PreferenceHelper.get(app, "change_data", "record_pos", 1));
+    }
+
+    @Test
+    public void leavingTheScreenFreesTheMicAndKeepsTheConversion() throws Exception {
+        MediaRecorder recorder = startRecording(main(), R.id.btn_luoli);
+        mainScreen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        // left between the stop and the conversion
+        pref("isAdShow", true);
+        record(main(), R.id.btn_luoli);
+        mainScreen.pause().stop().destroy();
+        idle(200);
+        awaitToast("成功");
+        assertEquals(2, PreferenceHelper.get(app, "change_data", "record_pos", 1));
     }
 
     private static void writeWavOver(File file) throws IOException {

@@ -240,6 +240,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
         // 避免Handler内存泄露
         adManager.mHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

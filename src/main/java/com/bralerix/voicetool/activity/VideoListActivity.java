@@ -239,7 +239,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } catch (Exception e) {
-            Log.e("yanwei", "e = " + e.getMessage().toString());
+            Log.e("yanwei", "e = " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -261,6 +261,12 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
 
     @Override
     protected int initLayout() {

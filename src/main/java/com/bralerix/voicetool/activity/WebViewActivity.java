@@ -63,7 +63,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webViewSettings.setJavaScriptEnabled(true);
         //HTML5 API flags
         webViewSettings.setGeolocationEnabled(true);
-        webViewSettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        webViewSettings.setGeolocationDatabasePath(getFilesDir().getPath());
         //HTML5 configuration parameters settings.
         webViewSettings.setDomStorageEnabled(true);
 

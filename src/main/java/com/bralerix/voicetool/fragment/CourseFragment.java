@@ -137,7 +137,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                 }
             });
         }catch (Exception e){
-            Log.e("VoiceDebug" , "e = " + e.getMessage().toString());
+            Log.e("VoiceDebug" , "e = " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -183,6 +183,13 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
             refreshData();
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mReceiver);
+        mediaPlayer.release();
+    }
 
     @Override
     public void onClick(View v) {

@@ -387,6 +387,9 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
 
             //加载广告
             manager.loadRewardVideoAd(mContext);
+            // The recording waits for the video: the dialog comes back so the user can try again.
+            Toast.makeText(mContext, "广告加载中，请稍后再试", Toast.LENGTH_SHORT).show();
+            showDialog();
         }
     }
 
@@ -404,9 +407,9 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
         AiSound.saveSoundAsync(srcSoundPath, destSoundPath, type, new AiSound.IAiSoundListener() {
             @Override
             public void onFinish(String inputSoundPath, String outputSoundPath, int result) {
-                getActivity().runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     public void run() {
-                        getActivity().sendBroadcast(new Intent("refreshVoice"));
+                        mContext.sendBroadcast(new Intent("refreshVoice"));
                         // Advancing record_pos here makes the next recording go to a new
                         // voice_<pos+1>.mp3. After an error the counter stays put, so the next
                         // recording reuses the same name.
@@ -421,7 +424,7 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onError(String errMsg) {
-                getActivity().runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(mContext, "出错了: " + errMsg, Toast.LENGTH_SHORT).show();
                     }
@@ -530,8 +533,14 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
     public void onDestroyView() {
         super.onDestroyView();
         // AiSound is closed together with the view, after the pause that onPause has already
-        // applied.
+        // applied. A recording still running is dropped and the microphone freed.
         AiSound.close();
+        mHandler.removeCallbacks(mUpdateMicStatusTimer);
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+            isRecording = false;
+        }
     }
 
     @Override
@@ -634,9 +643,9 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void checkPermission() {
-        // Below API 23 nothing in this method runs, so neither the animation nor the recording
-        // starts.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // Below API 23 the manifest's permissions are granted at install, and checkSelfPermission
+        // reports them so; the recording then starts at once.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String[] permission = {Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};//录音,写入外部存储
             for (String str : permission) {
@@ -706,8 +715,12 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
             mediaRecorder.start();
         } catch (IllegalStateException e) {
             Log.e("VoiceDebug", "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            isRecording = false;
+            mediaRecorder.reset();
         } catch (IOException e) {
             Log.e("VoiceDebug", "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            isRecording = false;
+            mediaRecorder.reset();
         }
     }
 
