@@ -34,11 +34,16 @@ public class SplashTest extends AppHarness {
         assertTrue(PreferenceHelper.get(app, "change_data", "firstRule", false));
         assertNotNull(ADManager.getInstance().mTTAdNative);
         assertEquals(View.GONE, splash.findViewById(R.id.rl_yh).getVisibility());
-        idle(1900);
+        assertOpensMainAfter(splash, 2000);
+        assertTrue(splash.isFinishing());
+    }
+
+    /** The main screen opens millis after now, and not before. */
+    private static void assertOpensMainAfter(Activity splash, long millis) {
+        idle(millis - 100);
         assertNull(shadowOf(splash).getNextStartedActivity());
         idle(100);
         next(splash, VoiceActivity.class);
-        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -96,10 +101,7 @@ public class SplashTest extends AppHarness {
         idle(0);
         ViewGroup container = splash.findViewById(R.id.splash_container);
         assertEquals(1, container.getChildCount());
-        idle(2900);
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        idle(100);
-        next(splash, VoiceActivity.class);
+        assertOpensMainAfter(splash, 3000);
         assertTrue(splash.isFinishing());
     }
 
@@ -108,10 +110,7 @@ public class SplashTest extends AppHarness {
         pref("pay_result", true);
         consented();
         Activity splash = StartTest.launch();
-        idle(1900);
+        assertOpensMainAfter(splash, 2000);
         assertEquals(0, ((ViewGroup) splash.findViewById(R.id.splash_container)).getChildCount());
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        idle(100);
-        next(splash, VoiceActivity.class);
     }
 }
