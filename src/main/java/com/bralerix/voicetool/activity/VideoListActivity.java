@@ -36,7 +36,7 @@ import java.util.List;
 public class VideoListActivity extends BaseActivity implements View.OnClickListener {
 
     private RecyclerView rvVideo;
-    private YxAdapter changeAdapter;
+    private YxAdapter yxAdapter;
     private List<YxInfo> mList;//视频集合
     private MediaPlayer mediaPlayer;
     /**
@@ -139,13 +139,13 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
         final GridLayoutManager manager = new GridLayoutManager(mContext, 1);
         rvVideo.setLayoutManager(manager);
         Log.e("yanwei", "mList = " + mList.size());
-        changeAdapter = new YxAdapter(mContext, mList);
-        changeAdapter.setOnItemClickListener(new YxAdapter.OnItemClickListener() {
+        yxAdapter = new YxAdapter(mContext, mList);
+        yxAdapter.setOnItemClickListener(new YxAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int pos) {
-                // pos is the adapter position and indexes mList directly. getPicUrl holds the raw
+                // pos is the adapter position and indexes mList directly. getRawId holds the raw
                 // resource id that playMusic and initMediaPlayer treat as the clip.
-                playMusic(pos, mList.get(pos).getWallName(), mList.get(pos).getPicUrl());
+                playMusic(pos, mList.get(pos).getName(), mList.get(pos).getRawId());
             }
 
             @Override
@@ -153,7 +153,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                 checkPermission(pos);
             }
         });
-        rvVideo.setAdapter(changeAdapter);
+        rvVideo.setAdapter(yxAdapter);
         // Created once per activity and reused for every clip, so each new clip must reset it
         // first.
         mediaPlayer = new MediaPlayer();
@@ -187,17 +187,17 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
             String path = sdCardDir.getAbsolutePath() + File.separator + "dubFile";
             // The file name depends only on the position. For example, position 3 gives
             // dubking3.mp3 whichever list is shown.
-            FileUtils.copyFilesFromRaw(mContext, mList.get(pos).getPicUrl(), "dubking" + pos + ".mp3", path);
+            FileUtils.copyFilesFromRaw(mContext, mList.get(pos).getRawId(), "dubking" + pos + ".mp3", path);
 
         }
     }
 
-    private void playMusic(int pos, String name, int url) {
+    private void playMusic(int pos, String name, int rawId) {
         // reset returns the player to the idle state. setDataSource is only allowed there, so a
         // second clip cannot be loaded without it.
         mediaPlayer.stop();
         mediaPlayer.reset();
-        initMediaPlayer(url);
+        initMediaPlayer(rawId);
         rlPlay.setVisibility(View.VISIBLE);
         // Marquee scrolling needs single-line, focusable text. Without these calls, a long name
         // would not scroll.

@@ -35,7 +35,7 @@ public class ChangeAdapter extends RecyclerView.Adapter<YxAdapter.Holder> {
 
     @Override
     public void onBindViewHolder(YxAdapter.Holder holder, int position) {
-        holder.bind(list.get(position).getWallName(), "分享", listener);
+        holder.bind(list.get(position).getName(), "分享", listener);
     }
 
     @Override

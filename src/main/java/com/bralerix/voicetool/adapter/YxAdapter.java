@@ -37,7 +37,7 @@ public class YxAdapter extends RecyclerView.Adapter<YxAdapter.Holder> {
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        holder.bind(list.get(position).getWallName(), "保存", listener);
+        holder.bind(list.get(position).getName(), "保存", listener);
     }
 
     @Override

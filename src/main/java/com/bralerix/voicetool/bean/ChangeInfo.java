@@ -4,19 +4,19 @@ package com.bralerix.voicetool.bean;
  * A converted recording: its file name and full path.
  */
 public class ChangeInfo {
-    private final String wallName;
-    private final String picUrl;
+    private final String name;
+    private final String path;
 
-    public ChangeInfo(String wallName, String picUrl) {
-        this.wallName = wallName;
-        this.picUrl = picUrl;
+    public ChangeInfo(String name, String path) {
+        this.name = name;
+        this.path = path;
     }
 
-    public String getWallName() {
-        return wallName;
+    public String getName() {
+        return name;
     }
 
-    public String getPicUrl() {
-        return picUrl;
+    public String getPath() {
+        return path;
     }
 }

@@ -4,19 +4,19 @@ package com.bralerix.voicetool.bean;
  * A sound effect: its name and the raw resource that holds the clip.
  */
 public class YxInfo {
-    private final String wallName;
-    private final int picUrl;
+    private final String name;
+    private final int rawId;
 
-    public YxInfo(String wallName, int picUrl) {
-        this.wallName = wallName;
-        this.picUrl = picUrl;
+    public YxInfo(String name, int rawId) {
+        this.name = name;
+        this.rawId = rawId;
     }
 
-    public String getWallName() {
-        return wallName;
+    public String getName() {
+        return name;
     }
 
-    public int getPicUrl() {
-        return picUrl;
+    public int getRawId() {
+        return rawId;
     }
 }

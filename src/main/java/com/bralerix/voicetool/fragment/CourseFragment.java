@@ -80,12 +80,12 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         changeAdapter.setOnItemClickListener(new ChangeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                playMusic(position,mList.get(position).getWallName(),mList.get(position).getPicUrl());
+                playMusic(position,mList.get(position).getName(),mList.get(position).getPath());
             }
 
             @Override
             public void onItemEditClick(int position) {
-                FileUtils.shareFile(mContext, new File(mList.get(position).getPicUrl()));
+                FileUtils.shareFile(mContext, new File(mList.get(position).getPath()));
             }
         });
         rvVideo.setAdapter(changeAdapter);
@@ -99,7 +99,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         ivPlay.setOnClickListener(this);
     }
 
-    private void playMusic(int position, String wallName,String url) {
+    private void playMusic(int position, String name,String url) {
         // Reset puts the player back to Idle whatever state the last clip left it in, and
         // setDataSource only accepts a new file from Idle.
         mediaPlayer.stop();
@@ -114,7 +114,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         tvName.setHorizontallyScrolling(true);
         tvName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 
-        tvName.setText(wallName);
+        tvName.setText(name);
         // Position is zero-based and the label is one-based. The expression adds before it
         // concatenates, so position 2 shows "3".
         tvNum.setText(position+1+"");
