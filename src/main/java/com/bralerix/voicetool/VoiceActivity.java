@@ -38,10 +38,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     protected void initView() {
         // The sound library is initialised before any fragment that may use it is created.
         AiSound.init(this);
-        rbVoice = (TabRadioButton) findViewById(R.id.rb_voice);
-        rbRecord = (TabRadioButton) findViewById(R.id.rb_record);
-        rbFine = (TabRadioButton) findViewById(R.id.rb_change);
-        rbMine = (TabRadioButton) findViewById(R.id.rb_about);
+        rbVoice = findViewById(R.id.rb_voice);
+        rbRecord = findViewById(R.id.rb_record);
+        rbFine = findViewById(R.id.rb_change);
+        rbMine = findViewById(R.id.rb_about);
 
         rbVoice.setOnClickListener(this);
         rbRecord.setOnClickListener(this);

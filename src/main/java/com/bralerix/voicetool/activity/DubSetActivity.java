@@ -53,13 +53,13 @@ public class DubSetActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initData() {
-        ivYlAdd = (ImageView) findViewById(R.id.iv_yl_add);
-        ivYlDown = (ImageView) findViewById(R.id.iv_yl_down);
-        ivYsAdd = (ImageView) findViewById(R.id.iv_ys_add);
-        ivYsDown = (ImageView) findViewById(R.id.iv_ys_down);
-        tvSave = (TextView) findViewById(R.id.tv_save);
-        tvYl = (TextView) findViewById(R.id.tv_yl);
-        tvYs = (TextView) findViewById(R.id.tv_ys);
+        ivYlAdd = findViewById(R.id.iv_yl_add);
+        ivYlDown = findViewById(R.id.iv_yl_down);
+        ivYsAdd = findViewById(R.id.iv_ys_add);
+        ivYsDown = findViewById(R.id.iv_ys_down);
+        tvSave = findViewById(R.id.tv_save);
+        tvYl = findViewById(R.id.tv_yl);
+        tvYs = findViewById(R.id.tv_ys);
         ivYsDown.setOnClickListener(this);
         ivYsAdd.setOnClickListener(this);
         ivYlDown.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class DubSetActivity extends BaseActivity implements View.OnClickListener
         tvYl.setText("" + (yl / 10f));
         tvYs.setText(""+(0.5f+ys*0.05f));
         mManager = ADManager.getInstance();
-        flAd = (FrameLayout) findViewById(R.id.fl_ad);
+        flAd = findViewById(R.id.fl_ad);
         boolean payResult = PreferenceHelper.get(mContext,"change_data","pay_result",false);
         if(!payResult){
             if (System.currentTimeMillis() > DateUtil.commonChangeUnixDate("yyyy-MM-dd", "2025-02-24") * 1000) {

@@ -49,8 +49,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
-        rlYh = (RelativeLayout) findViewById(R.id.rl_yh);
+        mSplashContainer = findViewById(R.id.splash_container);
+        rlYh = findViewById(R.id.rl_yh);
         adManager = ADManager.getInstance();
         // "firstRule" is the consent flag set by the agree button. Without it, only the consent
         // panel is shown and no timer starts, so the screen waits for the user's answer.
@@ -81,10 +81,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             mSplashContainer.setVisibility(View.GONE);
             rlYh.setVisibility(View.VISIBLE);
         }
-        tvMessage = (TextView) findViewById(R.id.tv_message);
-        tvToast = (TextView) findViewById(R.id.tv_toast);
-        tvNoAgree = (TextView) findViewById(R.id.tv_no_agree);
-        tvAgree = (TextView) findViewById(R.id.tv_agree);
+        tvMessage = findViewById(R.id.tv_message);
+        tvToast = findViewById(R.id.tv_toast);
+        tvNoAgree = findViewById(R.id.tv_no_agree);
+        tvAgree = findViewById(R.id.tv_agree);
         tvAgree.setOnClickListener(this);
         tvNoAgree.setOnClickListener(this);
         setContextMsg();

@@ -117,22 +117,22 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
         mAdFragment.updateDatas(data, R.drawable.selector_indicator, bitmapList);
         mAdFragment.setOnClickListener(this);
 
-        ivRecord = (RoundAngleImageView) rootView.findViewById(R.id.iv_record);
-        rlOpen = (RelativeLayout) rootView.findViewById(R.id.rl_ly);
+        ivRecord = rootView.findViewById(R.id.iv_record);
+        rlOpen = rootView.findViewById(R.id.rl_ly);
         rlOpen.setOnClickListener(this);
-        tvClose = (TextView) rootView.findViewById(R.id.save);
+        tvClose = rootView.findViewById(R.id.save);
         tvClose.setOnClickListener(this);
-        waveLineView = (WaveLineView) rootView.findViewById(R.id.wv_line);
-        tv1 = (TextView) rootView.findViewById(R.id.tv_1);
-        tv2 = (TextView) rootView.findViewById(R.id.tv_2);
-        tv3 = (TextView) rootView.findViewById(R.id.tv_3);
-        tv4 = (TextView) rootView.findViewById(R.id.tv_4);
-        tv5 = (TextView) rootView.findViewById(R.id.tv_5);
-        tv6 = (TextView) rootView.findViewById(R.id.tv_6);
-        tv7 = (TextView) rootView.findViewById(R.id.tv_7);
-        tv8 = (TextView) rootView.findViewById(R.id.tv_8);
+        waveLineView = rootView.findViewById(R.id.wv_line);
+        tv1 = rootView.findViewById(R.id.tv_1);
+        tv2 = rootView.findViewById(R.id.tv_2);
+        tv3 = rootView.findViewById(R.id.tv_3);
+        tv4 = rootView.findViewById(R.id.tv_4);
+        tv5 = rootView.findViewById(R.id.tv_5);
+        tv6 = rootView.findViewById(R.id.tv_6);
+        tv7 = rootView.findViewById(R.id.tv_7);
+        tv8 = rootView.findViewById(R.id.tv_8);
         manager = ADManager.getInstance();
-        flAd = (FrameLayout) rootView.findViewById(R.id.fl_ad);
+        flAd = rootView.findViewById(R.id.fl_ad);
         // Only after a fixed cutoff day is the banner ad requested; before that day flAd keeps
         // whatever the layout gives it.
         if (System.currentTimeMillis() > DateUtil.commonChangeUnixDate("yyyy-MM-dd", "2025-02-24") * 1000) {
@@ -317,7 +317,7 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
         // The dialog cannot be closed by tapping outside it. Its tv_look button dismisses it and
         // goes on to the reward ad.
         aDialog.setCanceledOnTouchOutside(false);
-        TextView textView = (TextView) aDialog.findViewById(R.id.tv_look);
+        TextView textView = aDialog.findViewById(R.id.tv_look);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
