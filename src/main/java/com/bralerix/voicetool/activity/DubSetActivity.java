@@ -119,10 +119,8 @@ public class DubSetActivity extends BaseActivity implements View.OnClickListener
      * stays visible.
      */
     private void bindAdListener(List<TTNativeExpressAd> list) {
-        TTNativeExpressAd mTTAd = null;
         for (TTNativeExpressAd ad : list) {
-            mTTAd = ad;
-            mTTAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, int i) {
                 }
@@ -139,8 +137,8 @@ public class DubSetActivity extends BaseActivity implements View.OnClickListener
                 public void onRenderSuccess(View view, float v, float v1) {
                 }
             });
-            mTTAd.render();
-            View expressAdView = getVideoView(flAd,mTTAd);
+            ad.render();
+            getVideoView(flAd,ad);
         }
     }
 
@@ -148,22 +146,22 @@ public class DubSetActivity extends BaseActivity implements View.OnClickListener
      * Clears the container first, then adds the ad view only when it has no parent, because a view
      * attached elsewhere cannot be added again. Returns the container, not the ad view.
      */
-    private View getVideoView(FrameLayout mGdtBannerContainer,TTNativeExpressAd mTTAd) {
-        bindData(mGdtBannerContainer,mTTAd);
-        if (mGdtBannerContainer != null) {
+    private View getVideoView(FrameLayout container,TTNativeExpressAd mTTAd) {
+        bindData(container,mTTAd);
+        if (container != null) {
             View adView = mTTAd.getExpressAdView();
             if (adView != null) {
-                mGdtBannerContainer.removeAllViews();
+                container.removeAllViews();
                 if (adView.getParent() == null) {
-                    mGdtBannerContainer.addView(adView);
+                    container.addView(adView);
                 }
             }
 
         }
-        return mGdtBannerContainer;
+        return container;
     }
 
-    private void bindData(FrameLayout mGdtBannerContainer,TTNativeExpressAd mTTAd){
+    private void bindData(FrameLayout container,TTNativeExpressAd mTTAd){
         bindDislike(mTTAd, false);
         // A download listener is attached only to ads whose interaction type is an app download.
         if(mTTAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {

@@ -192,9 +192,7 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    private View getVideoView(FrameLayout flAd, TTNativeExpressAd javaBean) {
-        FrameLayout convertView = flAd;
-        TTNativeExpressAd expressAd = javaBean;
+    private View getVideoView(FrameLayout convertView, TTNativeExpressAd expressAd) {
         bindData(convertView, expressAd);
         if (convertView != null) {
             View expressView = expressAd.getExpressAdView();
