@@ -2,6 +2,7 @@ package com.bralerix.voicetool.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -48,7 +49,7 @@ public class DubSetActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        setStatusBarColor(R.id.tv_status_bar, 0);
+        setStatusBarColor(R.id.tv_status_bar, Color.TRANSPARENT);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.bralerix.voicetool.activity;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ public class OpinBackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        setStatusBarColor(R.id.tv_status_bar, 0);
+        setStatusBarColor(R.id.tv_status_bar, Color.TRANSPARENT);
         btnSend = findViewById(R.id.btn_send);
         btnSend.setOnClickListener(this);
         ivBack = findViewById(R.id.iv_back);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Build;
@@ -85,7 +86,7 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_voice, container, false);
-        setStatusBarColor(rootView, R.id.tv_status_bar, 0);
+        setStatusBarColor(rootView, R.id.tv_status_bar, Color.TRANSPARENT);
 
         initView(rootView);
         return rootView;
