@@ -119,11 +119,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         str.setSpan(new ForegroundColorSpan(Color.GREEN),
                 buffer.indexOf("《隐"),
                 buffer.indexOf("策》") + 2,
-                (Spannable.SPAN_INCLUSIVE_EXCLUSIVE));
+                Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         str.setSpan(run,
                 buffer.indexOf("《隐"),
                 buffer.indexOf("策》") + 2,
-                (Spannable.SPAN_INCLUSIVE_EXCLUSIVE));
+                Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         if (tvToast != null) {
             tvToast.setText(str);
             // LinkMovementMethod is what delivers taps to the ClickableSpan.
@@ -176,19 +176,19 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         str.setSpan(new ForegroundColorSpan(Color.GREEN),
                 buffer.indexOf("《服"),
                 buffer.indexOf("议》") + 2,
-                (Spannable.SPAN_INCLUSIVE_EXCLUSIVE));
+                Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         str.setSpan(new ForegroundColorSpan(Color.GREEN),
                 buffer.indexOf("《隐"),
                 buffer.indexOf("策》") + 2,
-                (Spannable.SPAN_INCLUSIVE_EXCLUSIVE));
+                Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         str.setSpan(run,
                 buffer.indexOf("《服"),
                 buffer.indexOf("议》") + 2,
-                (Spannable.SPAN_INCLUSIVE_EXCLUSIVE));
+                Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         str.setSpan(run1,
                 buffer.indexOf("《隐"),
                 buffer.indexOf("策》") + 2,
-                (Spannable.SPAN_INCLUSIVE_EXCLUSIVE));
+                Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         if (tvMessage != null) {
             tvMessage.setText(str);
             tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
