@@ -22,7 +22,7 @@ import java.util.List;
  * Main screen with four tabs, each hosting one fragment in R.id.content.
  */
 public class VoiceActivity extends BaseActivity implements View.OnClickListener {
-    private TabRadioButton rbVoice,rbRecord,rbFine,rbMine;
+    private TabRadioButton rbVoice,rbRecord,rbChange,rbAbout;
     private List<Fragment> fragments;
     private VoiceFragment voiceFragment;
     private ChangeFragment changeFragment;
@@ -40,13 +40,13 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         AiSound.init(this);
         rbVoice = findViewById(R.id.rb_voice);
         rbRecord = findViewById(R.id.rb_record);
-        rbFine = findViewById(R.id.rb_change);
-        rbMine = findViewById(R.id.rb_about);
+        rbChange = findViewById(R.id.rb_change);
+        rbAbout = findViewById(R.id.rb_about);
 
         rbVoice.setOnClickListener(this);
         rbRecord.setOnClickListener(this);
-        rbFine.setOnClickListener(this);
-        rbMine.setOnClickListener(this);
+        rbChange.setOnClickListener(this);
+        rbAbout.setOnClickListener(this);
 
         initFragment();
     }
@@ -70,9 +70,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
         // Extra "id" picks the first page: a missing extra or 0 opens index 0, and any other value
         // opens index 2.
-        int isStart = getIntent().getIntExtra("id",0);
+        int id = getIntent().getIntExtra("id",0);
 
-        if(isStart==0){
+        if(id==0){
             mCurrFragment = fragments.get(0);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
@@ -82,9 +82,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             transaction.commitAllowingStateLoss();
         }else{
             rbRecord.setChecked(true);
-            rbMine.setChecked(false);
+            rbAbout.setChecked(false);
             rbVoice.setChecked(false);
-            rbFine.setChecked(false);
+            rbChange.setChecked(false);
             mCurrFragment = fragments.get(2);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
@@ -107,25 +107,25 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 switchContent(fragments.get(3),R.id.content);
                 rbVoice.setChecked(false);
                 rbRecord.setChecked(false);
-                rbFine.setChecked(false);
+                rbChange.setChecked(false);
                 break;
             case R.id.rb_change:
                 switchContent(fragments.get(1),R.id.content);
                 rbVoice.setChecked(false);
-                rbMine.setChecked(false);
+                rbAbout.setChecked(false);
                 rbRecord.setChecked(false);
                 break;
             case R.id.rb_record:
                 switchContent(fragments.get(2),R.id.content);
                 rbVoice.setChecked(false);
-                rbFine.setChecked(false);
-                rbMine.setChecked(false);
+                rbChange.setChecked(false);
+                rbAbout.setChecked(false);
                 break;
             case R.id.rb_voice:
                 switchContent(fragments.get(0),R.id.content);
                 rbRecord.setChecked(false);
-                rbFine.setChecked(false);
-                rbMine.setChecked(false);
+                rbChange.setChecked(false);
+                rbAbout.setChecked(false);
                 break;
             default:
                 break;
